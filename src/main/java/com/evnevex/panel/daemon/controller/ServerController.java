@@ -1,0 +1,62 @@
+package com.evnevex.panel.daemon.controller;
+
+import com.evnevex.panel.daemon.Constants;
+import com.evnevex.panel.daemon.domain.LocatableServer;
+import com.evnevex.panel.daemon.domain.NewServer;
+import com.evnevex.panel.daemon.domain.Server;
+import com.evnevex.panel.daemon.domain.UpdateRequest;
+import com.evnevex.panel.daemon.os.linux.ServerManager;
+
+import io.netty.handler.codec.http.HttpResponseStatus;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+import org.restexpress.Request;
+import org.restexpress.Response;
+
+public class ServerController {
+
+    public static String getServerIdFromRequest(Request request) {
+        return request.getHeader(Constants.Url.SERVER_ID, null);
+    }
+
+    public static Server getServerFromRequest(Request request) {
+        String serverId = getServerIdFromRequest(request);
+        Server server;
+
+        server = new Server(serverId);
+        return server;
+    }
+
+    public Object create(Request request, Response response) throws IOException {
+        NewServer server = request.getBodyAs(NewServer.class, Constants.INVALID_BODY);
+        ServerManager.create(server);
+
+        response.setResponseStatus(HttpResponseStatus.CREATED);
+        return server;
+    }
+
+    public Object read(Request request, Response response) {
+        return null;
+    }
+
+    public List<Object> readAll(Request request, Response response) {
+        return Collections.emptyList();
+    }
+
+    public void update(Request request, Response response) {
+        Server server = getServerFromRequest(request);
+        UpdateRequest updateRequest = request.getBodyAs(UpdateRequest.class, Constants.INVALID_BODY);
+
+        ServerManager.update(server, updateRequest);
+        response.setResponseNoContent();
+    }
+
+    public void delete(Request request, Response response) {
+        LocatableServer server = request.getBodyAs(LocatableServer.class, Constants.INVALID_BODY);
+        ServerManager.delete(server);
+        response.setResponseNoContent();
+    }
+}
