@@ -8,6 +8,8 @@ import com.evnevex.panel.daemon.os.linux.UserGroupManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.Inet6Address;
+import java.net.NetworkInterface;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -67,7 +69,10 @@ public class DaemonTest extends DaemonTestSupport {
         assertFalse(ipv4.contains("127.0.0.1"), ipv4);
 
         String all = call("GET", "/network", "{\"ipv6\":true}").body();
-        assertTrue(all.length() >= ipv4.length(), all);
+        boolean hostHasIpv6 = NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+                .anyMatch(address -> address instanceof Inet6Address && !address.isLoopbackAddress());
+        assertEquals(hostHasIpv6, all.contains(":"), all);
+        assertTrue(all.contains(ipv4.substring(1, ipv4.length() - 1)), all);
         assertFalse(all.contains("\"0:0:0:0:0:0:0:1"), all);
     }
 

@@ -1,7 +1,6 @@
 package com.evnevex.panel.daemon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -108,6 +107,5 @@ public class ProcessTest extends DaemonTestSupport {
 
         assertEquals(202, call("DELETE", "/servers/" + TF + "/process", null).statusCode());
         assertTrue(waitFor(() -> !new File("/proc/" + pid).exists()));
-        assertFalse(new File("/proc/" + pid).exists());
     }
 }

@@ -65,7 +65,7 @@ public class ServerTest extends DaemonTestSupport {
     void aFailedCreateRollsBack() throws Exception {
         assertEquals(500, call("POST", "/servers", newServer(BROKEN, "nosuchgame")).statusCode());
         assertFalse(new File(STORE, BROKEN).exists());
-        assertFalse(run(false, "id", BROKEN).matches("\\d+\\s*"));
+        assertFalse(run(false, "id", "-u", BROKEN).matches("\\d+\\s*"));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class ServerTest extends DaemonTestSupport {
         String server = "{\"id\":\"" + TF + "\",\"storeDirectory\":\"" + STORE + "\",\"gameType\":\"teamfortress2\"}";
         assertEquals(204, call("DELETE", "/servers/" + TF, server).statusCode());
         assertFalse(new File(STORE, TF).exists());
-        assertFalse(run(false, "id", TF).matches("\\d+\\s*"));
+        assertFalse(run(false, "id", "-u", TF).matches("\\d+\\s*"));
         assertEquals(404, call("DELETE", "/servers/" + TF, server).statusCode());
     }
 }

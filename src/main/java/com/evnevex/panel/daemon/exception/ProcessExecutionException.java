@@ -2,7 +2,7 @@ package com.evnevex.panel.daemon.exception;
 
 /**
  * Unchecked. Thrown when a host command cannot be run or ends with a non-zero exit code, which
- * getExitCode returns (-1 when the command did not end on its own).
+ * getExitCode returns (-1 when there is none, as when the command could not be run or stalled).
  */
 public class ProcessExecutionException extends RuntimeException implements DaemonException {
 
