@@ -77,8 +77,8 @@ public class DaemonTest extends DaemonTestSupport {
     }
 
     @Test
-    void xmlByExtensionOrAcceptHeader() throws Exception {
-        assertTrue(call("GET", "/network.xml", null).body().startsWith("<list>"));
+    void xmlByAcceptHeaderOrFormatParameter() throws Exception {
+        assertTrue(call("GET", "/network?format=xml", null).body().startsWith("<list>"));
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:18081/network"))
                 .header("Authorization", basic(config.getAuthenticationKey()))
                 .header("Accept", "application/xml").build();

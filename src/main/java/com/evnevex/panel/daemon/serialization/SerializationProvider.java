@@ -5,7 +5,7 @@ import org.restexpress.serialization.AbstractSerializationProvider;
 import org.restexpress.serialization.json.JacksonJsonProcessor;
 
 /**
- * JSON by default; XML (a .xml URL or an XML Accept header) through XmlSerializationProcessor.
+ * JSON by default; XML (an XML Accept header or ?format=xml) through XmlSerializationProcessor.
  */
 public class SerializationProvider extends AbstractSerializationProvider
 {
