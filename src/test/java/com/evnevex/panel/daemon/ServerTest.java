@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFileAttributes;
 
@@ -16,7 +20,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 4, 5, 6 and 7: create, install, delete a server and manage its FTP account. */
+/** Jobs 4, 5, 6, 7 and 14: create, install, list, read, delete a server and manage its FTP account. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ServerTest extends DaemonTestSupport {
     private static final String MC = "gpiotestmc";
@@ -103,11 +107,28 @@ public class ServerTest extends DaemonTestSupport {
 
     @Test
     @Order(5)
+    void listAndReadOnlyTheGamepanelioUsers() throws Exception {
+        String all = call("GET", "/servers", null).body();
+        assertTrue(all.contains("{\"id\":\"" + MC + "\"}") && all.contains("{\"id\":\"" + TF + "\"}"), all);
+        assertFalse(all.contains("\"root\""), all);
+        HttpRequest xml = HttpRequest.newBuilder(URI.create("http://127.0.0.1:18081/servers"))
+                .header("Authorization", basic(config.getAuthenticationKey())).header("Accept", "application/xml").build();
+        assertTrue(HttpClient.newHttpClient().send(xml, HttpResponse.BodyHandlers.ofString()).body().contains("<id>" + MC + "</id>"));
+
+        assertEquals("{\"id\":\"" + MC + "\"}", call("GET", "/servers/" + MC, null).body());
+        assertEquals(404, call("GET", "/servers/root", null).statusCode());
+        assertEquals(404, call("GET", "/servers/nosuchserver", null).statusCode());
+    }
+
+    @Test
+    @Order(6)
     void deleteRemovesUserAndDirectory() throws Exception {
         String server = "{\"id\":\"" + TF + "\",\"storeDirectory\":\"" + STORE + "\",\"gameType\":\"teamfortress2\"}";
         assertEquals(204, call("DELETE", "/servers/" + TF, server).statusCode());
         assertFalse(new File(STORE, TF).exists());
         assertFalse(run(false, "id", "-u", TF).matches("\\d+\\s*"));
         assertEquals(404, call("DELETE", "/servers/" + TF, server).statusCode());
+        assertFalse(call("GET", "/servers", null).body().contains(TF));
+        assertEquals(404, call("GET", "/servers/" + TF, null).statusCode());
     }
 }

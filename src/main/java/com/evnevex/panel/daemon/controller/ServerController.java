@@ -5,12 +5,17 @@ import com.evnevex.panel.daemon.domain.LocatableServer;
 import com.evnevex.panel.daemon.domain.NewServer;
 import com.evnevex.panel.daemon.domain.Server;
 import com.evnevex.panel.daemon.domain.UpdateRequest;
+import com.evnevex.panel.daemon.exception.ServerDoesNotExistException;
 import com.evnevex.panel.daemon.os.linux.ServerManager;
+import com.evnevex.panel.daemon.os.linux.UserGroupManager;
+import com.evnevex.panel.daemon.util.ProcessUtil;
 
 import io.netty.handler.codec.http.HttpResponseStatus;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.util.Collections;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.restexpress.Request;
@@ -38,12 +43,34 @@ public class ServerController {
         return server;
     }
 
-    public Object read(Request request, Response response) {
-        return null;
+    public Object read(Request request, Response response) throws IOException {
+        Server server = getServerFromRequest(request);
+        for (Object found : readAll(request, response)) {
+            if (((Server) found).getId().equals(server.getId())) {
+                return server;
+            }
+        }
+        throw new ServerDoesNotExistException();
     }
 
-    public List<Object> readAll(Request request, Response response) {
-        return Collections.emptyList();
+    /**
+     * The servers are the system users whose primary group (getent's fourth field) is gamepanelio.
+     */
+    public List<Object> readAll(Request request, Response response) throws IOException {
+        String groupId = Integer.toString(UserGroupManager.getID());
+        Process process = new ProcessBuilder("/usr/bin/getent", "passwd").start();
+        BufferedReader buffers = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        List<Object> servers = new ArrayList<>();
+        String line;
+        while ((line = buffers.readLine()) != null) {
+            String[] splitLine = line.split(":");
+            if (splitLine[3].equals(groupId)) {
+                servers.add(new Server(splitLine[0]));
+            }
+        }
+        ProcessUtil.waitFor(process, 0);
+        ProcessUtil.checkForNonZeroExitCode(process);
+        return servers;
     }
 
     public void update(Request request, Response response) {
