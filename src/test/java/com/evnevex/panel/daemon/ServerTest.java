@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFileAttributes;
 
@@ -111,9 +107,7 @@ public class ServerTest extends DaemonTestSupport {
         String all = call("GET", "/servers", null).body();
         assertTrue(all.contains("{\"id\":\"" + MC + "\"}") && all.contains("{\"id\":\"" + TF + "\"}"), all);
         assertFalse(all.contains("\"root\""), all);
-        HttpRequest xml = HttpRequest.newBuilder(URI.create("http://127.0.0.1:18081/servers"))
-                .header("Authorization", basic(config.getAuthenticationKey())).header("Accept", "application/xml").build();
-        assertTrue(HttpClient.newHttpClient().send(xml, HttpResponse.BodyHandlers.ofString()).body().contains("<id>" + MC + "</id>"));
+        assertTrue(call("GET", "/servers?format=xml", null).body().contains("<id>" + MC + "</id>"));
 
         assertEquals("{\"id\":\"" + MC + "\"}", call("GET", "/servers/" + MC, null).body());
         assertEquals(404, call("GET", "/servers/root", null).statusCode());
