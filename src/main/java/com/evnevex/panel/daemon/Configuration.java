@@ -26,6 +26,7 @@ import java.util.Properties;
 import javax.net.ssl.SSLContext;
 
 import org.apache.commons.lang3.RandomStringUtils;
+import org.restexpress.common.exception.ConfigurationException;
 import org.restexpress.util.Environment;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -68,8 +69,9 @@ public class Configuration
             throws FileNotFoundException, IOException {
         Properties properties = super.readProperties(environmentFile);
         createProperties(environmentFile);
-        InputStream customInput = new FileInputStream(propertiesFile);
-        properties.load(customInput);
+        try (InputStream customInput = new FileInputStream(propertiesFile)) {
+            properties.load(customInput);
+        }
         return properties;
     }
 
@@ -83,8 +85,9 @@ public class Configuration
     }
 
     private void storeProperties(Properties p) throws IOException {
-        OutputStream stream = new FileOutputStream(propertiesFile);
-        p.store(stream, "GamePanel.io Daemon Properties");
+        try (OutputStream stream = new FileOutputStream(propertiesFile)) {
+            p.store(stream, "GamePanel.io Daemon Properties");
+        }
     }
 
 
@@ -144,7 +147,7 @@ public class Configuration
                         new File(p.getProperty(SSL_KEY)),
                         p.getProperty(SSL_PASSWORD)));
             } catch (IOException | CertificateException | NoSuchAlgorithmException | UnrecoverableKeyException | KeyManagementException | KeyStoreException e) {
-                e.printStackTrace();
+                throw new ConfigurationException("Could not build the SSL context", e);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.evnevex.panel.daemon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evnevex.panel.daemon.os.linux.UserGroupManager;
@@ -24,6 +25,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.restexpress.common.exception.ConfigurationException;
 import org.restexpress.util.Environment;
 
 /** Jobs 1, 2, 3, 12 and 13: start, authentication, host addresses, HTTPS and XML. */
@@ -86,9 +88,12 @@ public class DaemonTest extends DaemonTestSupport {
         assertTrue(call("GET", "/network", null).body().startsWith("["));
     }
 
+    /** A certificate that cannot be read stops the start rather than serving without TLS. */
     @Test
     void httpsWithAPemCertificateAndKey() throws Exception {
         new File("target/test-ssl").mkdirs();
+        new File("target/test-ssl/cert.pem").delete();
+        assertThrows(ConfigurationException.class, () -> Environment.load(new String[] {"ssl"}, Configuration.class));
         run(true, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1", "-subj", "/CN=127.0.0.1",
                 "-addext", "subjectAltName=IP:127.0.0.1", "-keyout", "target/test-ssl/key.pem", "-out", "target/test-ssl/cert.pem");
         Configuration sslConfig = Environment.load(new String[] {"ssl"}, Configuration.class);
