@@ -9,7 +9,7 @@ import org.apache.commons.collections4.queue.CircularFifoQueue;
 
 /**
  * CircularBufferedReader reads whatever the process writes to stdout and lets the latest received lines be
- * retrieved via readLines().
+ * retrieved via readLines(). A line is kept once its end has arrived.
  */
 public class CircularBufferedReader extends BufferedReader {
 	private CircularFifoQueue<String> circularFifoQueue;
@@ -20,6 +20,8 @@ public class CircularBufferedReader extends BufferedReader {
 	}
 
 	private boolean skipLf = false;
+	/** The start of a line whose end has not arrived yet. */
+	private final StringBuilder sb = new StringBuilder();
 
 	private int _read() throws IOException {
 		synchronized (lock) {
@@ -31,7 +33,6 @@ public class CircularBufferedReader extends BufferedReader {
 	}
 
 	private String _readLine() throws IOException {
-		StringBuilder sb = new StringBuilder();
 		synchronized (lock) {
 			if (skipLf) {
 				skipLf = false;
@@ -44,17 +45,25 @@ public class CircularBufferedReader extends BufferedReader {
 			while ((n = _read()) >= 0 && n != '\r' && n != '\n') {
 				sb.append((char) n);
 			}
+			if (n < 0) {
+				return null;
+			}
 			if (n == '\r') {
 				skipLf = true;
 			}
-			return sb.toString();
+			String line = sb.toString();
+			sb.setLength(0);
+			return line;
 		}
 	}
 
 	public Object[] readLines() throws IOException {
 		synchronized (lock) {
 			while (ready()) {
-				circularFifoQueue.add(this._readLine());
+				String line = this._readLine();
+				if (line != null) {
+					circularFifoQueue.add(line);
+				}
 			}
 			return circularFifoQueue.toArray();
 		}

@@ -21,9 +21,9 @@ public class PidFileUtil {
 	private static Logger logger = LoggerFactory.getLogger(PidFileUtil.class);
 
 	public static void writePidFile(File pidFile, long pid) throws IOException {
-		FileWriter fw = new FileWriter(pidFile, false);
-		fw.write(pid + "\n");
-		fw.close();
+		try (FileWriter fw = new FileWriter(pidFile, false)) {
+			fw.write(pid + "\n");
+		}
 	}
 
 	/**
@@ -55,6 +55,7 @@ public class PidFileUtil {
 			try {
 				Thread.sleep(EXIST_WAIT);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		return false;
@@ -70,6 +71,7 @@ public class PidFileUtil {
 			try {
 				Thread.sleep(READ_WAIT);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		throw new IOException("Pidfile " + pidFile + " does not contain a pid");
