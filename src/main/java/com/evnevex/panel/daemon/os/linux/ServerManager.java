@@ -63,7 +63,7 @@ public class ServerManager {
      * The first PID returned for a started process may belong to a wrapper
      * (e.g. sudo); look up to 5 times for a child PID to use instead.
      */
-    public static long findRealProcessId(Long ParentPid) throws IOException {
+    public static long findRealProcessId(Long parentPid) throws IOException {
 
         Long pid = null;
         int attempts = 0;
@@ -71,7 +71,7 @@ public class ServerManager {
             // Attempts run one after another; each NoChildPidException just leads to another try.
             attempts++;
             try {
-                pid = ProcessUtil.findChildPid(ParentPid);
+                pid = ProcessUtil.findChildPid(parentPid);
             } catch (NoChildPidException e) {
                 // no server pid yet
             }
@@ -238,16 +238,16 @@ public class ServerManager {
         }
         // This is the pid of the direct child, which may be a wrapper such as sudo from
         // wrapArguments.
-        Long ParentPid = Processes.processId(gameProcess);
+        Long parentPid = Processes.processId(gameProcess);
 
         Long pid = null;
         try {
             // The real child pid is recorded so later signals reach the game process rather than
             // the wrapper.
-            pid = findRealProcessId(ParentPid);
+            pid = findRealProcessId(parentPid);
             PidFileUtil.writePidFile(pidFile, pid);
         } catch (IOException e) {
-            logger.warn("Couldn't write pid file for server {}, process id {}, parent pid {}", server.getId(), pid, ParentPid);
+            logger.warn("Couldn't write pid file for server {}, process id {}, parent pid {}", server.getId(), pid, parentPid);
 
             // Kills the launched process so no server keeps running without a pid file.
             gameProcess.destroyForcibly();

@@ -56,18 +56,18 @@ public abstract class AbstractSteamCmdServerManager extends GameServerManager {
 
 			// Returns as soon as steamcmd has started, not when it finishes; the process is
 			// tracked through processContainers and the pid file.
-			Long ParentPid = null, pid = null;
+			Long parentPid = null, pid = null;
 
 			try {
 				logger.debug("Starting steamcmd for server {}", server.getId());
 				Process process = builder.start();
 
 				Main.processContainers.put(server.getId(), new ProcessContainer(process));
-				ParentPid = Processes.processId(process);
+				parentPid = Processes.processId(process);
 
 				// The started process is a wrapper, so the real child's pid is looked up and
 				// written to the pid file.
-				pid = ServerManager.findRealProcessId(ParentPid);
+				pid = ServerManager.findRealProcessId(parentPid);
 				PidFileUtil.writePidFile(server.getPidFile(), pid);
 
 				createSteamLibrarySymlink(updateRequest.getPath().toFile());
@@ -76,7 +76,7 @@ public abstract class AbstractSteamCmdServerManager extends GameServerManager {
 				// If startup fails after spawning, steamcmd may keep running with no pid file
 				// recorded.
 				if (pid == null) {
-					logger.warn("Server {} game update proccess running un-captured! ParentPID: {}, PID: {}", server.getId(), ParentPid, pid);
+					logger.warn("Server {} game update proccess running un-captured! ParentPID: {}, PID: {}", server.getId(), parentPid, pid);
 				}
 				logger.debug("Cannot update server {}: failed to start update process", server.getId());
 				throw new UpdateRuntimeException("Failed to update server software");
@@ -93,17 +93,17 @@ public abstract class AbstractSteamCmdServerManager extends GameServerManager {
 	 */
 	public void createSteamLibrarySymlink(File serverPath) {
 		ProcessBuilder builder = new ProcessBuilder("mkdir", "-p", serverPath.getAbsolutePath() + "/.steam");
-		ProcessBuilder builder1 = new ProcessBuilder("ln", "-s", "steamcmd/linux32", serverPath.getAbsolutePath() + "/.steam/sdk32");
+		ProcessBuilder symlinkBuilder = new ProcessBuilder("ln", "-s", "steamcmd/linux32", serverPath.getAbsolutePath() + "/.steam/sdk32");
 
 		// Setup mkdir
 		symlinkCommandsSetupBuilder(serverPath, builder);
 		// Setup symlink linux32
-		symlinkCommandsSetupBuilder(serverPath, builder1);
+		symlinkCommandsSetupBuilder(serverPath, symlinkBuilder);
 
 		try {
 			Process process = builder.start();
 			ProcessUtil.waitFor(process, 2L);
-			process = builder1.start();
+			process = symlinkBuilder.start();
 			ProcessUtil.waitFor(process, 2L);
 		} catch (ProcessExecutionException | IOException e) {
 			logger.trace("Error while symlinking steam client library files", e);
