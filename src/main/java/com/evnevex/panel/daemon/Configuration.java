@@ -109,8 +109,7 @@ public class Configuration
 
         authenticationKey = p.getProperty(AUTHENTICATION_KEY);
         if (authenticationKey == null || authenticationKey.isEmpty()) {
-            String newKey = RandomStringUtils.random(64, 0, 0, true, true, null, new SecureRandom());
-            authenticationKey = newKey;
+            authenticationKey = RandomStringUtils.random(64, 0, 0, true, true, null, new SecureRandom());
         }
         p.setProperty(AUTHENTICATION_KEY, authenticationKey);
 

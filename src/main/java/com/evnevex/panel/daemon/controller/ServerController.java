@@ -28,11 +28,7 @@ public class ServerController {
     }
 
     public static Server getServerFromRequest(Request request) {
-        String serverId = getServerIdFromRequest(request);
-        Server server;
-
-        server = new Server(serverId);
-        return server;
+        return new Server(getServerIdFromRequest(request));
     }
 
     public Object create(Request request, Response response) throws IOException {

@@ -76,8 +76,6 @@ public class MinecraftServerManager extends GameServerManager {
 	}
 
 	private void writePropertiesFile(File file, Properties properties) {
-		InputStream fis = null;
-
 		try {
 			ProcessBuilder pb = new ProcessBuilder("sudo", "-u", server.getId(), "tee", file.getAbsolutePath());
 			logger.debug("Writing to properties file");
@@ -99,14 +97,6 @@ public class MinecraftServerManager extends GameServerManager {
 			logger.debug("Write complete");
 		} catch (InterruptedException | IOException e) {
 			throw new ProcessExecutionException("Unable to write properties file", e);
-		} finally {
-			// Close everything
-			try {
-				if (fis != null) {
-					fis.close();
-				}
-			} catch (IOException e) {
-			}
 		}
 	}
 }
